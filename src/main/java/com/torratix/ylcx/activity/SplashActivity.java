@@ -75,10 +75,11 @@ public class SplashActivity extends Activity {
 
 
         Button btnConfirm = dialogView.findViewById(R.id.btnConfirm);// 确认
-        // Confirming dismisses the dialog and enters the main screen.
+        // Confirming dismisses the dialog and asks for authBaseArr; onRequestPermissionsResult then
+        // enters the main screen.
         btnConfirm.setOnClickListener(v -> {
             dialog.dismiss();
-            startMap();
+            requestPermissions(authBaseArr, authBaseRequestCode);
         });
 
         View btnExit = dialogView.findViewById(R.id.btnExit);// 关闭
