@@ -471,9 +471,9 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
         // Driving is checked by default, matching the initial vehicleType of 1.
         tabMenu.check(R.id.rbDriver);//默认为驾车
         tabMenu.setOnCheckedChangeListener((group, checkedId) -> {
-            // Only checkedId values 0 and 1 change vehicleType. Any other value keeps the current
-            // type but still reroutes.
-            switch (checkedId) {
+            // The checked tab's index picks vehicleType: the first (driving) 1, the second 3. Any
+            // other index keeps the current type but still reroutes.
+            switch (group.indexOfChild(group.findViewById(checkedId))) {
                 case 0:
                     vehicleType = 1;
                     break;
