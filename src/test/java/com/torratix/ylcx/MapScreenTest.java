@@ -21,11 +21,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.PolygonOptions;
+import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.torratix.ylcx.activity.MainActivity;
 import com.torratix.ylcx.bean.BaseEvent;
 import com.torratix.ylcx.config.Config;
 import com.torratix.ylcx.controlwindow.ControlBoardWindow;
+import com.torratix.ylcx.fragment.RouteSelectionFragment;
 import com.torratix.ylcx.utils.SPUtils;
 import com.torratix.ylcx.utils.ThreadUtils;
 
@@ -170,6 +172,19 @@ public class MapScreenTest extends ScreenTest {
         pick(main.mSugListView, 1);
         idle();
         assertEquals("算路失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, main.layout_progress.getVisibility());
+    }
+
+    @Test
+    public void picksWithoutAPlaceAreIgnored() {
+        MainActivity main = start();
+        type(main.mKeyWordsEndView, "站");
+        pick(main.mSugListView, 0); // "我的位置" before any fix
+        SuggestionResult.SuggestionInfo city = new SuggestionResult.SuggestionInfo();
+        city.setKey("广州市");
+        main.addressAdapter.submitList(Arrays.asList(city, city));
+        pick(main.mSugListView, 1);
+        assertNull(main.endNode);
     }
 
     @Test
@@ -183,6 +198,8 @@ public class MapScreenTest extends ScreenTest {
         assertEquals("广州南站", main.startNode.name);
         idle();
         assertEquals("广州南站", route().nodes.get(0).name);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RouteSelectionFragment).count());
 
         // After the swap the start box holds the end: a pick there sets the end node.
         type(main.mKeyWordsStartView, "白"); // the first answer after a pick is dropped

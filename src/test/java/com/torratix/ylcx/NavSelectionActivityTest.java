@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.torratix.ylcx.activity.NavSelectionActivity;
 
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The route choosing screen's jobs N1 to N4. */
 public class NavSelectionActivityTest extends ScreenTest {
@@ -61,6 +63,27 @@ public class NavSelectionActivityTest extends ScreenTest {
         assertEquals("深圳北站", nav.mKeyWordsEndView.getText().toString());
         assertEquals(22.6094, nav.baiduMap.mapStatus.target.latitude, 1e-9);
         assertEquals(View.GONE, nav.mSugListView.getVisibility());
+    }
+
+    @Test
+    public void afterAPickAndAReturnTheBoxesStillSuggest() {
+        fix(GUANGZHOU_TOWER);
+        type(nav.mKeyWordsEndView, "白云");
+        pick(nav.mSugListView, 0);
+        controller.pause().resume();
+        type(nav.mKeyWordsEndView, "站");
+        assertEquals(View.VISIBLE, nav.mSugListView.getVisibility());
+        assertEquals(Arrays.asList("广州南站", "北京西站", "深圳北站"), rows(nav.mSugListView));
+    }
+
+    @Test
+    public void pickWithoutAPlaceIsIgnored() {
+        fix(GUANGZHOU_TOWER);
+        SuggestionResult.SuggestionInfo city = new SuggestionResult.SuggestionInfo();
+        city.setKey("广州市");
+        nav.addressAdapter.submitList(Collections.singletonList(city));
+        pick(nav.mSugListView, 0);
+        assertNull(nav.endNode);
     }
 
     @Test

@@ -143,12 +143,13 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
                     break;
                 case 1002://算路成功
                     ControlBoardWindow.getInstance().showControl("算路成功");
-                    // Hides the progress view and adds a new RouteSelectionFragment each time a
+                    // Hides the progress view and replaces the RouteSelectionFragment each time a
                     // plan succeeds.
                     initRouteFragment();
                     break;
                 case 1003://算路失败
                     Toast.makeText(getApplicationContext(), "算路失败", Toast.LENGTH_SHORT).show();
+                    layout_progress.setVisibility(View.GONE);
                     break;
                 default:
                     break;
@@ -498,9 +499,11 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
             ControlBoardWindow.getInstance().showControl("算路开始");
             BNRoutePlanNode node;
             // Position 0 is the "我的位置" entry. It needs myLocation, which is set only after a
-            // location fix has arrived.
+            // location fix has arrived, so before that the pick is ignored, as is an entry without
+            // a point (a city or district).
             if (position == 0) {
                 log("点击我的位置");
+                if (myLocation == null) return;
                 //获取自己当前位置
                 node = new BNRoutePlanNode.Builder().latitude(myLocation.getLatitude())
                         .longitude(myLocation.getLongitude())
@@ -509,6 +512,7 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
                         .build();
                 newMapStatus(myLocation.getLatitude(), myLocation.getLongitude());
             } else {
+                if (data.getPt() == null) return;
                 node = new BNRoutePlanNode.Builder().latitude(data.getPt().latitude)
                         .longitude(data.getPt().longitude)
                         .name(data.getKey())
@@ -635,7 +639,7 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
         layout_progress.setVisibility(View.GONE);
         FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
         RouteSelectionFragment rf = new RouteSelectionFragment();
-        fTransaction.add(R.id.fragment_content,rf);
+        fTransaction.replace(R.id.fragment_content,rf);
         fTransaction.commit();
     }
 
@@ -688,6 +692,11 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
                 return;
             }
             if (mapView == null) {
+                return;
+            }
+            // A failed fix (62 or 63) has no valid position, so it changes nothing;
+            // onLocDiagnosticMessage tells the cause.
+            if (location.getLocType() == 62 || location.getLocType() == 63) {
                 return;
             }
             myLocation = location;

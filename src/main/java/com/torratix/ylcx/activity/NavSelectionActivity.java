@@ -222,7 +222,9 @@ public class    NavSelectionActivity extends AppCompatActivity implements OnGetS
         mSugListView.setAdapter(addressAdapter);
         // A picked suggestion becomes the start or the end node depending on isStartPoint. The map
         // then moves to it, the list and keyboards are hidden, and a route is requested.
+        // An entry without a point (a city or district) is ignored.
         addressAdapter.setItemListener((info, position) -> {
+            if (info.getPt() == null) return;
             if (isStartPoint) {
                 startNode = new BNRoutePlanNode.Builder()
                         .latitude(info.getPt().latitude).longitude(info.getPt().longitude)
@@ -353,12 +355,12 @@ public class    NavSelectionActivity extends AppCompatActivity implements OnGetS
      */
     public final void setStartAddress(String cityName) {
         // The watcher is detached during setText, so filling the field programmatically sends no
-        // suggestion request. cityName must be non-null because its length is read.
+        // suggestion request. A null cityName leaves the field empty.
         mKeyWordsStartView.removeTextChangedListener(startWatcher);
         mKeyWordsStartView.setText(cityName);
         mKeyWordsStartView.addTextChangedListener(startWatcher);
         // Places the cursor at the end of the new text.
-        mKeyWordsStartView.setSelection(cityName.length());
+        mKeyWordsStartView.setSelection(mKeyWordsStartView.length());
     }
 
     /**
@@ -422,11 +424,12 @@ public class    NavSelectionActivity extends AppCompatActivity implements OnGetS
     public void onResume() {
         super.onResume();
         BaiduNaviManagerFactory.getMapManager().onResume();
-        // The listener is registered before start so no fix is missed. reqLocation is reset so
-        // each resume waits for a fresh fix.
+        // The listener is registered before start so no fix is missed. While neither end is chosen,
+        // reqLocation is reset so the resume waits for a fresh fix; otherwise fixes are not taken
+        // and the boxes keep suggesting.
         locationService.registerListener(mListener);
         locationService.start();
-        reqLocation = true;
+        reqLocation = startNode == null && endNode == null;
         mapView.onResume();
     }
 
@@ -438,6 +441,9 @@ public class    NavSelectionActivity extends AppCompatActivity implements OnGetS
     public void onPause() {
         super.onPause();
         BaiduNaviManagerFactory.getMapManager().onPause();
+        // Positioning stops while paused; onResume starts it again.
+        locationService.unregisterListener(mListener);
+        locationService.stop();
     }
 
     /**
@@ -477,8 +483,11 @@ public class    NavSelectionActivity extends AppCompatActivity implements OnGetS
          */
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Server-error fixes are dropped before any state changes.
-            if (null != location && location.getLocType() != BDLocation.TypeServerError) {
+            // Failed fixes (server, network or criteria errors) carry no valid position and are
+            // dropped before any state changes; onLocDiagnosticMessage tells the cause.
+            if (null != location && location.getLocType() != BDLocation.TypeServerError
+                    && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException) {
                 if (mapView == null) {
                     return;
                 }

@@ -95,8 +95,8 @@ public class SplashActivity extends Activity {
      */
     public final void startMap(){
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-        overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
         startActivity(intent);
+        overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
         finish();
     }
 
