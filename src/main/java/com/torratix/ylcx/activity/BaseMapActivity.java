@@ -687,7 +687,7 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
         @Override
         public void onReceiveLocation(BDLocation location) {
             //获取定位结果
-            if (location == null || location.getLocType() == 167) {// 定位结果为空或者服务端定位失败，则return
+            if (location == null || location.getLocType() == BDLocation.TypeServerError) {// 定位结果为空或者服务端定位失败，则return
                 logAndToast("服务端网络定位失败");
                 return;
             }
@@ -696,7 +696,8 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
             }
             // A failed fix (62 or 63) has no valid position, so it changes nothing;
             // onLocDiagnosticMessage tells the cause.
-            if (location.getLocType() == 62 || location.getLocType() == 63) {
+            if (location.getLocType() == BDLocation.TypeCriteriaException
+                    || location.getLocType() == BDLocation.TypeNetWorkException) {
                 return;
             }
             myLocation = location;
@@ -759,18 +760,18 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
                 }
             }
             int locType = location.getLocType();
-            if (locType == 61) {
+            if (locType == BDLocation.TypeGpsLocation) {
                 //为GPS定位结果
                 log("gps定位成功");
-            } else if (locType == 161) {
+            } else if (locType == BDLocation.TypeNetWorkLocation) {
                 // 为网络定位结果
                 log("网络定位成功");
-            } else if (locType == 66) {
+            } else if (locType == BDLocation.TypeOffLineLocation) {
                 //为离线定位结果
                 log("离线定位成功，离线定位结果也是有效的");
-            } else if (locType == 63) {
+            } else if (locType == BDLocation.TypeNetWorkException) {
                 logAndToast("网络不同导致定位失败，请检查网络是否通畅");
-            } else if (locType == 62) {
+            } else if (locType == BDLocation.TypeCriteriaException) {
                 logAndToast("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
             }
         }
@@ -784,7 +785,7 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
         public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
             super.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
             // 网络定位成功，没有开启GPS，建议打开GPS
-            if (locType == 161) {
+            if (locType == BDLocation.TypeNetWorkLocation) {
                 if (diagnosticType == 1) {
                     logAndToast("网络定位成功，没有开启GPS，建议打开GPS会更好");
                 } else if (diagnosticType == 2) {
@@ -794,7 +795,7 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
                 if (diagnosticType == 3) {
                     logAndToast("定位失败，请您检查您的网络状态");
                 }
-            } else if (locType == 62) {
+            } else if (locType == BDLocation.TypeCriteriaException) {
                 if (diagnosticType == 4) {
                     logAndToast("定位失败，无法获取任何有效定位依据");
                 } else if (diagnosticType == 5) {
@@ -806,7 +807,7 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
                 } else if (diagnosticType == 9) {
                     logAndToast("定位失败，无法获取任何有效定位依据");
                 }
-            } else if (locType == 167) {
+            } else if (locType == BDLocation.TypeServerError) {
                 if (diagnosticType == 8) {
                     logAndToast("定位失败，请确认您定位的开关打开状态，是否赋予APP定位权限");
                 }
