@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -69,8 +70,7 @@ public class SplashActivity extends Activity {
         WebSettings settings = webView.getSettings();
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
-        // Color int 0 means fully transparent.
-        webView.setBackgroundColor(0);// 设置背景色透明
+        webView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色透明
         webView.loadUrl("file:///android_asset/auth.html");
 
 
