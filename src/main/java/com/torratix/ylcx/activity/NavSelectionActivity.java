@@ -315,7 +315,7 @@ public class    NavSelectionActivity extends AppCompatActivity implements OnGetS
                 new Handler(Looper.getMainLooper()){
                     @Override
                     public void handleMessage(Message msg) {
-                        switch ((msg.what)) {
+                        switch (msg.what) {
                             // 路线规划成功
                             case 1002:
                                 Log.d(TAG, "成功!");
