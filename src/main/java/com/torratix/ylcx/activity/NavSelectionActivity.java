@@ -351,13 +351,13 @@ public class    NavSelectionActivity extends AppCompatActivity implements OnGetS
     /**
      * 该方法自定义
      * 设置 起始地点
-     * @param cityName 地址
+     * @param address 地址
      */
-    public final void setStartAddress(String cityName) {
+    public final void setStartAddress(String address) {
         // The watcher is detached during setText, so filling the field programmatically sends no
-        // suggestion request. A null cityName leaves the field empty.
+        // suggestion request. A null address leaves the field empty.
         mKeyWordsStartView.removeTextChangedListener(startWatcher);
-        mKeyWordsStartView.setText(cityName);
+        mKeyWordsStartView.setText(address);
         mKeyWordsStartView.addTextChangedListener(startWatcher);
         // Places the cursor at the end of the new text.
         mKeyWordsStartView.setSelection(mKeyWordsStartView.length());
@@ -382,13 +382,13 @@ public class    NavSelectionActivity extends AppCompatActivity implements OnGetS
     /**
      * 该方法自定义
      * 设置 结束地点
-     * @param cityName 地址
+     * @param address 地址
      */
-    public final void setEndAddress(String cityName) {
+    public final void setEndAddress(String address) {
         mKeyWordsEndView.removeTextChangedListener(endWatcher);
-        mKeyWordsEndView.setText(cityName);
+        mKeyWordsEndView.setText(address);
         mKeyWordsEndView.addTextChangedListener(endWatcher);
-        mKeyWordsEndView.setSelection(cityName.length());
+        mKeyWordsEndView.setSelection(address.length());
     }
 
 
