@@ -881,11 +881,11 @@ public class BaseMapActivity extends AppCompatActivity implements OnGetSuggestio
     }
 
     //post 上传车辆地理位置信息
-    public final void postInCity(long isWillInOrOut, String cityName) {
+    public final void postInCity(long accessFlag, String cityName) {
         Map<String, Object> params = new HashMap<>();
         params.put("userPhone", entity);
         params.put("carNumber", entity);
-        params.put("accessFlag", isWillInOrOut);//1进城，2出城
+        params.put("accessFlag", accessFlag);//1进城，2出城
         params.put("city", cityName);
         OkHttp3Utils.doPost(Config.POST_IN_CITY, params, new okhttp3.Callback() {
             @Override
