@@ -56,7 +56,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The map screen's jobs M1 to M12, through MainActivity. */
+/** The map screen, through MainActivity. */
 public class MapScreenTest extends ScreenTest {
     private Application app;
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** The route choosing screen's jobs N1 to N4. */
+/** The route choosing screen. */
 public class NavSelectionActivityTest extends ScreenTest {
     private ActivityController<NavSelectionActivity> controller;
     private NavSelectionActivity nav;
